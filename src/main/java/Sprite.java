@@ -1,0 +1,112 @@
+import javax.microedition.lcdui.Image;
+
+public class Sprite
+{
+  public int x;
+  public int y;
+  public int width;
+  public int height;
+  public int tileX;
+  public int tileY;
+  public int offsetX;
+  public int offsetY;
+  public boolean visible = true;
+  public boolean active = true;
+  public boolean collidable = false;
+  public boolean dead = false;
+  public boolean movable = false;
+  public int health = 0;
+  public int score = 0;
+  public int frameCounter = 0;
+  public int frameTimer = 0;
+  public ObjectSprite sheet;
+  public boolean moving = false;
+  public int animDelay = 2;
+  public long lastUpdateTime = 0L;
+  public Image frameImage;
+  public Image spriteImage;  
+  public int[] frameOffsets;  
+  public int depth = 15;
+  public int currentFrame = 0;  
+  public GameScreen gameCanvas;
+  
+  public Sprite(GameScreen gameScreen, String name, ObjectSprite sprite)
+  {
+    gameCanvas = gameScreen;
+    sheet = sprite;
+    setFrame(0);
+    x = 10;
+    y = 10;
+  }
+  
+
+  
+  public final void setFrame(int frameCount)
+  {
+    if (sheet != null)
+    {
+      frameImage = sheet.getFrame(frameCount);
+    }
+  }
+  
+  public final void setFrames(String name)
+  {
+    if (sheet != null)
+    {
+      frameOffsets = (int[])sheet.getClip(name);
+    }
+  }
+  
+  public void update()
+  {    
+  }
+  
+  public void onCollide(Sprite sprite)
+  {    
+  }
+  
+  public void onHit()
+  {    
+  }
+  
+  public final boolean isOnScreen()
+  {
+    if (currentFrame <= getFrameCount() && visible)
+    {
+      return true;
+    }
+    return false;
+  }
+  
+  public final void deactivate()
+  {
+    visible = false;
+  }
+  
+  public final int getFrameCount()
+  {
+    if (sheet != null)
+    {
+      return sheet.step;
+    }
+    return 1;
+  }
+
+  public final boolean isLooping()
+  {
+    if (sheet != null)
+    {
+      return sheet.clipped;
+    }
+    return false;
+  }
+  
+  public Sprite(GameScreen gameScreen, String name, ObjectSprite sprite, int xPosition, int yPosition)
+  {    
+    gameCanvas = gameScreen;
+    sheet = sprite;
+    setFrame(0);
+    x = xPosition;
+    y = yPosition;
+  }
+}

@@ -1,0 +1,260 @@
+public final class Unit extends Sprite{
+	public boolean player = false;
+    public boolean hasTarget = false;
+    public Sprite target = null;
+	private int lastDx = 0;
+	private int lastDy = 0;
+	private int moveDx = 0;
+	private int moveDy = 0;
+    private int patrolStep = 0;
+	private int maxAmmo = 0;
+	private int ammo = 0;
+	private int shotRange = 3;
+    public int fireInterval = 1000;
+	public long lastShotTime = 0;
+	private int moveSpeed = 0;
+
+    // directions: 1 up, 2 down, 3 left, 4 right
+    public Unit(GameScreen gameCanvas, String spriteSheetName, ObjectSprite spriteFrames, int x, int y, boolean isPlayer, int maze, int ammos, int killRange, int spinWait){
+        super(gameCanvas, spriteSheetName, spriteFrames, x, y);
+        this.stopped = false;
+        this.maxAmmo = ammos;
+        this.moveSpeed = maze;
+        this.lastShotTime = System.currentTimeMillis();
+        this.fireInterval = spinWait;
+        this.shotRange = killRange;
+        this.player = isPlayer;
+        this.direction = 2;
+        if (!this.player){
+            this.width = this.gameCanvas.randomInt(this.gameCanvas.map[0].length);
+            this.height = this.gameCanvas.randomInt(this.gameCanvas.map.length);
+        }
+        this.tileX = this.x / this.gameCanvas.tileWidth;
+        this.tileY = this.y / this.gameCanvas.tileHeight;
+        this.setFrames("move2");
+    }
+	public final int getAmmoLevel(){
+		return (10*this.ammo/this.maxAmmo);
+	}
+	public final boolean setTarget(Sprite gameTarget){
+        if (!this.hasTarget){
+            this.hasTarget = true;
+            this.target = gameTarget;
+            this.width = this.target.tileX;
+            this.height = this.target.tileY;
+        }
+        return true;
+	}
+	public final void onCollide(Sprite sprite){
+        if (sprite.armed && sprite.active){
+	        if (this == ((SnowballSprite)sprite).unusedSprite) return;
+        
+            if (sprite.sheet.spriteIndex > 0){
+                Sprite user = ((SnowballSprite)sprite).unusedSprite;
+                user.spriteImage = gameCanvas.overlayImages[1];
+                user.animTick = 0;
+                this.spriteImage = gameCanvas.overlayImages[0];
+                this.animTick = 0;
+                if (this.score - 50 >=0 )
+                    this.score = this.score - 50;
+                this.hits++;
+                user.score += 100;
+                user.kills += 1;
+            }
+            sprite.active = false;
+            sprite.lastUpdateTime = sprite.lastUpdateTime - 6000;
+            sprite.armed = false;
+        } else if (sprite.pickable && !sprite.collected){
+            if (sprite.sheet.spriteIndex > 0){
+                if (this.ammo < this.maxAmmo){
+                    this.lastShotTime = System.currentTimeMillis();
+                    this.ammo += sprite.sheet.step;
+                    if (this.ammo > maxAmmo)
+                        this.ammo = maxAmmo;
+                    gameCanvas.itemCount--;
+                    sprite.armed = false;
+                    sprite.active = false;
+                    sprite.lastUpdateTime = sprite.lastUpdateTime - 6000;
+                    gameCanvas.occupancy[tileY][tileX] = 0;
+                    this.hasTarget = false;
+                }
+            } else if (sprite.sheet.spriteIndex == 0 && this.player){
+				gameCanvas.levelEndTime += 20000;
+				gameCanvas.itemCount--;
+				sprite.pickable = false;
+				sprite.collected = true;
+				sprite.armed = false;
+				sprite.active = false;
+				sprite.lastUpdateTime = sprite.lastUpdateTime - 6000;
+				gameCanvas.occupancy[tileY][tileX] = 0;
+				this.hasTarget = false;
+            }
+        }
+	}
+	public final void onHit(){
+        if (this.player && gameCanvas.fireHeld){
+            this.fire(this.direction);
+            gameCanvas.fireHeld = false;
+        } else if (!this.player){
+            if (this.ammo > 0){
+                int newDirection = 0;
+                int tx = gameCanvas.player.x;
+                int ty = gameCanvas.player.y;
+
+                if (Math.abs(y - ty) < 25){
+                    if (tx > x){
+                       newDirection = 4;
+                       this.width = gameCanvas.player.tileX - 3; 
+                    } else { 
+                       newDirection = 3;
+                       this.width = gameCanvas.player.tileX + 3;
+                    }
+                    this.direction = newDirection;
+                    this.height = gameCanvas.player.tileY;
+                    fire(newDirection);
+                } else if (Math.abs(x - tx) < 25){
+                    if (ty > y){
+                       newDirection = 2;
+                       this.height = gameCanvas.player.tileY - 3; 
+                    } else { 
+                       newDirection = 1;
+                       this.height = gameCanvas.player.tileY + 3;
+                    }
+                    this.direction = newDirection;
+                    this.width = gameCanvas.player.tileX;
+                    fire(newDirection);
+                }
+            }
+        }
+	}
+	public final void update(){
+        if (this.visible){
+            this.tileX = this.nextTileX = x / gameCanvas.tileWidth;
+            this.tileY = this.nextTileY = y / gameCanvas.tileHeight;
+
+            int lastTileX = tileX; 
+            int lastTileY = tileY;
+
+            moveDx = 0;
+            moveDy = 0;
+            if (!this.player){
+                if (this.hasTarget && (!target.visible || target.collected))
+                    this.hasTarget = false;
+                // width/height hold the destination tile
+                if (tileX > width){
+                    moveDx = -moveSpeed;
+					nextTileX = (x - moveSpeed) / gameCanvas.tileWidth;
+                    direction = 3;
+                    if (this.toggle == 1)
+                        this.toggle = 0;
+                    else
+                        this.toggle = 1;
+                } else if (tileY > height) {
+					moveDy = -moveSpeed;
+					nextTileY = (y - moveSpeed) / gameCanvas.tileHeight;
+                    direction = 1;
+                    if (this.toggle == 1)
+                        this.toggle = 0;
+                    else
+                        this.toggle = 1;
+                } else if (tileX < width){
+                    moveDx = moveSpeed;
+                    nextTileX = (x + moveSpeed) / gameCanvas.tileWidth;
+                    direction = 4;
+                    if (this.toggle == 1)
+                        this.toggle = 0;
+                    else
+                        this.toggle = 1;
+
+                } else if (tileY < height){
+                    moveDy = moveSpeed;
+					nextTileY = (y + moveSpeed) / gameCanvas.tileHeight;
+                    direction = 2;
+                    if (this.toggle == 1)
+                        this.toggle = 0;
+                    else
+                        this.toggle = 1;
+                }
+                this.setFrames("move"+this.direction);
+            } else {
+                if (gameCanvas.keyHeld){
+                    if (gameCanvas.movingLeft){
+                        moveDx = -moveSpeed;
+                        nextTileX = (x - moveSpeed) / gameCanvas.tileWidth;
+                        direction = 3;
+                    } else if (gameCanvas.movingRight){
+                        moveDx = moveSpeed;
+                        nextTileX = (x + moveSpeed) / gameCanvas.tileWidth;
+                        direction = 4;
+                    } else if (gameCanvas.movingUp){
+                        moveDy = -moveSpeed;
+                        nextTileY = (y - moveSpeed) / gameCanvas.tileHeight;
+                        direction = 1;
+                    } else if (gameCanvas.movingDown){
+                        moveDy = moveSpeed;
+                        nextTileY = (y + moveSpeed) / gameCanvas.tileHeight;
+                        direction = 2;
+                    }
+                }
+            }
+            if (gameCanvas.canMove(lastTileX, lastTileY, nextTileX, nextTileY)){
+                    this.x += moveDx;
+                    this.y += moveDy;
+                    if (this.player){
+                        if (Math.abs(x + gameCanvas.cameraX) < 50 && gameCanvas.cameraX < 0)
+                            gameCanvas.cameraX -= moveDx;
+                        else if (Math.abs(x + gameCanvas.cameraX) > gameCanvas.screenWidth - 50 && gameCanvas.cameraX > gameCanvas.screenWidth - gameCanvas.mapWidth)
+                            gameCanvas.cameraX -= moveDx;
+                        else if (Math.abs(y + gameCanvas.cameraY) < 50 && gameCanvas.cameraY < 0)
+                            gameCanvas.cameraY -= moveDy;
+                        else if (Math.abs(y + gameCanvas.cameraY) > gameCanvas.screenHeight - 50 && gameCanvas.cameraY > gameCanvas.screenHeight - gameCanvas.mapHeight)
+                            gameCanvas.cameraY -= moveDy;
+                    }
+                    gameCanvas.occupancy[lastTileY][lastTileX] = 0;
+                    gameCanvas.occupancy[nextTileY][nextTileX] = 1;
+            } else{
+                moveDx = 0;
+                moveDy = 0;
+            }
+            lastDx = new Integer(moveDx);
+            lastDy = new Integer(moveDy);
+            if (!this.player && moveDx == 0 && moveDy == 0 && lastDx == 0 && lastDy == 0){
+                    this.hasTarget = false;
+                    if (patrolStep == 0){ 
+                        width = gameCanvas.randomInt(tileX);
+                        height = gameCanvas.randomInt(tileY);
+                    } else if (patrolStep == 1){
+                        width = tileX + gameCanvas.randomInt(gameCanvas.map[0].length - tileX);
+                        height = gameCanvas.randomInt(tileY);
+                    } else if (patrolStep == 2){
+                        width = tileX + gameCanvas.randomInt(gameCanvas.map[0].length - tileX);
+                        height = tileY + gameCanvas.randomInt(gameCanvas.map.length - tileY);
+                    } else {
+                        width = gameCanvas.randomInt(tileX);
+                        height = tileY + gameCanvas.randomInt(gameCanvas.map.length - tileY);
+                    }
+                    if (patrolStep == 3)
+                        patrolStep = 0;
+                    else
+                        patrolStep++;
+            }
+            if (this.animTick < 15)
+                this.animTick++;
+        }
+        if (player){
+            if (gameCanvas.keyHeld && this.toggle != 1)
+                    this.toggle = 1;
+                else
+                    this.toggle = 0;
+        }
+	}
+    private void fire(int direction){
+        if (this.ammo <= 0)
+            return;
+        if (System.currentTimeMillis() - this.lastShotTime > (long)this.fireInterval){
+            this.ammo--;
+            gameCanvas.dropItem(this, direction, (moveSpeed + shotRange));
+            this.lastShotTime = System.currentTimeMillis();
+        }
+    }
+}
