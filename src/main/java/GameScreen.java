@@ -56,11 +56,11 @@ public final class GameScreen extends Canvas implements Runnable {
     public Image tiles;
     public int itemCounter = 0;
     public gocha midlet;
-    public Image[] hudIcons = new Image[2];
+    public Image[] overlayImages = new Image[2];
     public Image getReadyImg = null;
     public Image gameOverImg = null;
     public ObjectSprite[] itemSprites = new ObjectSprite[5];
-    public ObjectSprite[] characters = new ObjectSprite[2];
+    public ObjectSprite[] characterSprites = new ObjectSprite[2];
     public Image statsBar;
     public Image pauseImage;
     public Image resumeImage;
@@ -169,13 +169,13 @@ public final class GameScreen extends Canvas implements Runnable {
             int frameWidth = 8;
             int minLifetime = 1000;
 
-            Unit enemy = new Unit(this, "enemy " + i, characters[1], enemyX, enemyY, false, hitPoints, speedFactor, frameWidth, minLifetime);
+            Unit enemy = new Unit(this, "enemy " + i, characterSprites[1], enemyX, enemyY, false, hitPoints, speedFactor, frameWidth, minLifetime);
             entities.addElement(enemy);
             enemies.addElement(enemy);
             // позначення клітинки, зайнятої ворогом
             occupancy[gridRow][gridCol] = 1;
 
-            AnimatedSprite item = new AnimatedSprite(this, "item " + i, itemSprites[1], 1, 1, 1, false, 1);
+            SnowballSprite item = new SnowballSprite(this, "item " + i, itemSprites[1], 1, 1, 1, false, 1);
             entities.addElement(item);
             items.addElement(item);
             enemy.onCollide(item);
@@ -186,7 +186,7 @@ public final class GameScreen extends Canvas implements Runnable {
         int playerY = playerRow * tileHeight + tileHeight / 2; // Y координата гравця
 
         // спавн гравця у визначених точках з параметрами поточного рівня
-        Unit player = new Unit(this, "player", characters[0], playerX, playerY, true, preset[0], preset[1], preset[2], preset[3]);
+        Unit player = new Unit(this, "player", characterSprites[0], playerX, playerY, true, preset[0], preset[1], preset[2], preset[3]);
         this.player = player;
         entities.addElement(player);
         // позначення клітинки як зайнятої гравцем
@@ -209,7 +209,7 @@ public final class GameScreen extends Canvas implements Runnable {
             cameraY = screenHeight - mapHeight;
         }
 
-        AnimatedSprite item = new AnimatedSprite(this, "item", itemSprites[1], 1, 1, 1, false, 1);
+        SnowballSprite item = new SnowballSprite(this, "item", itemSprites[1], 1, 1, 1, false, 1);
         entities.addElement(item);
         items.addElement(item);
         player.onCollide(item);
@@ -302,10 +302,10 @@ public final class GameScreen extends Canvas implements Runnable {
                                 g.fillRect(cameraX + item.x - 5, 20 + cameraY + item.y - script.getHeight() - 4, ((Unit) item).getAmmoLevel() + 1, 2);
 
                                 if (item.spriteImage != null) {
-                                    if (item.bounceOffset < 15) {
+                                    if (item.animTick < 15) {
                                         g.drawImage(item.spriteImage,
                                                 cameraX + item.x - (item.spriteImage.getWidth() / 2),
-                                                20 + cameraY + item.y - script.getHeight() - item.spriteImage.getHeight() - (item.bounceOffset / 2) - 5,
+                                                20 + cameraY + item.y - script.getHeight() - item.spriteImage.getHeight() - (item.animTick / 2) - 5,
                                                 Graphics.TOP | Graphics.LEFT);
                                     }
                                 }
@@ -319,7 +319,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                     int offsetY = cameraY + item.y - item.frameOffsets[2];
 
                                     int paintTileY = offsetY + 20;
-                                    int paintTileX = ((item.frameIndex * item.frameOffsets[1])) + item.frameOffsets[0];
+                                    int paintTileX = ((item.toggle * item.frameOffsets[1])) + item.frameOffsets[0];
 
                                     if (offsetX < screenWidth && paintTileY < screenHeight) {
                                         g.setClip(offsetX, paintTileY, item.frameOffsets[1], item.frameOffsets[2]);
@@ -371,8 +371,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 int cursorY = popY + 10 /*  padding top*/;
 
-                String hits = "Your hits: " + player.hits;
-                String presHits = "Your got hit: " + player.hitsTaken;
+                String hits = "Your hits: " + player.kills;
+                String presHits = "Your got hit: " + player.hits;
                 String score = "Your score: " + player.score;
 
                 g.drawImage(gameOverImg,
@@ -439,7 +439,7 @@ public final class GameScreen extends Canvas implements Runnable {
         int dropX = target.x;
         int dropY = target.y;
 
-        AnimatedSprite sprite = new AnimatedSprite(this, "item " + (++itemCounter), itemSprites[1], lifetime, dropX, dropY, true, type);
+        SnowballSprite sprite = new SnowballSprite(this, "item " + (++itemCounter), itemSprites[1], lifetime, dropX, dropY, true, type);
         sprite.unusedSprite = target;
         entities.addElement(sprite);
         items.addElement(sprite);
@@ -453,7 +453,7 @@ public final class GameScreen extends Canvas implements Runnable {
      * Метод 'updateWorld()' оновлює стан ігрового світу: спавнить нові предмети та оновлює сутності.
      */
     private void updateWorld() {
-        AnimatedSprite nearestItem = null;
+        SnowballSprite nearestItem = null;
 
         currentTime = System.currentTimeMillis();
         long timeDiff = currentTime - lastSpawnTime;
@@ -470,7 +470,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                     int itemType = randomInt(3);
 
-                    nearestItem = new AnimatedSprite(this, "item " + (++itemCounter), itemSprites[itemType], itemValue, xOffset, yOffset, false, 1);
+                    nearestItem = new SnowballSprite(this, "item " + (++itemCounter), itemSprites[itemType], itemValue, xOffset, yOffset, false, 1);
 
                     entities.addElement(nearestItem);
                     items.addElement(nearestItem);

@@ -16,16 +16,16 @@ public final class LevelLoadCanvas extends Canvas implements Runnable {
     private int levelIndex;
 
     // object that receives the loaded level data
-    private GameModel            levelData;
+    private GameScreen            levelData;
 
     // loading thread
     private Thread thread;
 
-    public LevelLoadCanvas(gocha game, GameModel levelData, int levelIndex) {
+    public LevelLoadCanvas(gocha game, GameScreen levelData, int levelIndex) {
         this.setFullScreenMode(true);
         this.game = game;
         this.levelIndex = levelIndex;
-        GameModel.log(levelIndex+"");
+        GameScreen.log(levelIndex+"");
         this.levelData = levelData;
 
         // start thread
@@ -124,7 +124,7 @@ public final class LevelLoadCanvas extends Canvas implements Runnable {
                 recEnum.destroy();
                 
             }catch(Exception e){
-                GameModel.log("error: "+e);
+                GameScreen.log("error: "+e);
             }
         }catch(Exception e){
             System.out.println("Exc: "+e);

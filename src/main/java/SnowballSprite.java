@@ -7,8 +7,8 @@ public final class SnowballSprite extends Sprite
   public SnowballSprite(GameScreen gameScreen, String name, ObjectSprite spriteContainer, int speed, int xPosition, int yPosition, boolean isMoving, int direction)
   {
     super(gameScreen, name, spriteContainer);
-    movable = true;
-    collidable = true;
+    pickable = true;
+    isItem = true;
     active = true;
     this.moving = isMoving;
     

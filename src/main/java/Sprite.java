@@ -8,16 +8,16 @@ public class Sprite
   public int height;
   public int tileX;
   public int tileY;
-  public int offsetX;
-  public int offsetY;
+  public int nextTileX;
+  public int nextTileY;
   public boolean visible = true;
   public boolean active = true;
-  public boolean collidable = false;
-  public boolean dead = false;
-  public boolean movable = false;
+  public boolean isItem = false;
+  public boolean collected = false;
+  public boolean pickable = false;
   public int health = 0;
   public int score = 0;
-  public int frameCounter = 0;
+  public int toggle = 0;
   public int frameTimer = 0;
   public ObjectSprite sheet;
   public boolean moving = false;
@@ -26,7 +26,12 @@ public class Sprite
   public Image frameImage;
   public Image spriteImage;  
   public int[] frameOffsets;  
-  public int depth = 15;
+  public int animTick = 15;
+  public int direction = 0;
+  public boolean stopped = false;
+  public boolean isPermanent = false;
+  public int hits = 0;
+  public int kills = 0;
   public int currentFrame = 0;  
   public GameScreen gameCanvas;
   

@@ -46,7 +46,7 @@ public final class Unit extends Sprite{
         return true;
 	}
 	public final void onCollide(Sprite sprite){
-        if (sprite.armed && sprite.active){
+        if (sprite.moving && sprite.active){
 	        if (this == ((SnowballSprite)sprite).unusedSprite) return;
         
             if (sprite.sheet.spriteIndex > 0){
@@ -63,7 +63,7 @@ public final class Unit extends Sprite{
             }
             sprite.active = false;
             sprite.lastUpdateTime = sprite.lastUpdateTime - 6000;
-            sprite.armed = false;
+            sprite.moving = false;
         } else if (sprite.pickable && !sprite.collected){
             if (sprite.sheet.spriteIndex > 0){
                 if (this.ammo < this.maxAmmo){
@@ -72,7 +72,7 @@ public final class Unit extends Sprite{
                     if (this.ammo > maxAmmo)
                         this.ammo = maxAmmo;
                     gameCanvas.itemCount--;
-                    sprite.armed = false;
+                    sprite.moving = false;
                     sprite.active = false;
                     sprite.lastUpdateTime = sprite.lastUpdateTime - 6000;
                     gameCanvas.occupancy[tileY][tileX] = 0;
@@ -83,7 +83,7 @@ public final class Unit extends Sprite{
 				gameCanvas.itemCount--;
 				sprite.pickable = false;
 				sprite.collected = true;
-				sprite.armed = false;
+				sprite.moving = false;
 				sprite.active = false;
 				sprite.lastUpdateTime = sprite.lastUpdateTime - 6000;
 				gameCanvas.occupancy[tileY][tileX] = 0;
@@ -92,9 +92,9 @@ public final class Unit extends Sprite{
         }
 	}
 	public final void onHit(){
-        if (this.player && gameCanvas.fireHeld){
+        if (this.player && gameCanvas.isFiring){
             this.fire(this.direction);
-            gameCanvas.fireHeld = false;
+            gameCanvas.isFiring = false;
         } else if (!this.player){
             if (this.ammo > 0){
                 int newDirection = 0;
@@ -178,19 +178,19 @@ public final class Unit extends Sprite{
                 this.setFrames("move"+this.direction);
             } else {
                 if (gameCanvas.keyHeld){
-                    if (gameCanvas.movingLeft){
+                    if (gameCanvas.moveLeft){
                         moveDx = -moveSpeed;
                         nextTileX = (x - moveSpeed) / gameCanvas.tileWidth;
                         direction = 3;
-                    } else if (gameCanvas.movingRight){
+                    } else if (gameCanvas.moveRight){
                         moveDx = moveSpeed;
                         nextTileX = (x + moveSpeed) / gameCanvas.tileWidth;
                         direction = 4;
-                    } else if (gameCanvas.movingUp){
+                    } else if (gameCanvas.moveUp){
                         moveDy = -moveSpeed;
                         nextTileY = (y - moveSpeed) / gameCanvas.tileHeight;
                         direction = 1;
-                    } else if (gameCanvas.movingDown){
+                    } else if (gameCanvas.moveDown){
                         moveDy = moveSpeed;
                         nextTileY = (y + moveSpeed) / gameCanvas.tileHeight;
                         direction = 2;

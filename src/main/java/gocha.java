@@ -221,7 +221,7 @@ public class gocha extends MIDlet implements CommandListener, Runnable
       gameCanvas.overlayImages[0] = Image.createImage("/ouch.png");
       gameCanvas.overlayImages[1] = Image.createImage("/yeah.png");
       loadingScreen.setProgress(30);
-      gameCanvas.tileImage = Image.createImage("/tiles/tiles.png");
+      gameCanvas.tiles = Image.createImage("/tiles/tiles.png");
       loadingScreen.setProgress(40);
       gameCanvas.itemSprites[0] = new ObjectSprite("item", "medipack", 0,
               false, 2, 2, 2, 2);
