@@ -130,7 +130,7 @@ public final class GameScreen extends Canvas implements Runnable {
         itemCount = 0;
 
         // встановлення початкових очок життя ворогів відповідно до вибраного рівня
-        hitPoints += (selectedLevel - 1);
+        int speed = hitPoints + (selectedLevel - 1);
 
         // ініціалізація поточного часу, стану кінця гри та паузи
         currentTime = System.currentTimeMillis();
@@ -169,7 +169,7 @@ public final class GameScreen extends Canvas implements Runnable {
             int frameWidth = 8;
             int minLifetime = 1000;
 
-            Unit enemy = new Unit(this, "enemy " + i, characterSprites[1], enemyX, enemyY, false, hitPoints, speedFactor, frameWidth, minLifetime);
+            Unit enemy = new Unit(this, "enemy " + i, characterSprites[1], enemyX, enemyY, false, speed, speedFactor, frameWidth, minLifetime);
             entities.addElement(enemy);
             enemies.addElement(enemy);
             // позначення клітинки, зайнятої ворогом

@@ -192,6 +192,7 @@ public class gocha extends MIDlet implements CommandListener, Runnable
   public void run()
   {
     gameCanvas = new GameScreen(this);
+    gameCanvas.setCommandListener(this);
     aboutForm
             = new InfoForm(this, "About",
             "SnowMania is brought to you by Snowfield Games.\n\nFor more information visit www.snowfield.example or contact us on mobile@snowfield.example.",

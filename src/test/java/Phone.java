@@ -85,12 +85,17 @@ final class Phone
       Command command = (Command) commands.elementAt(i);
       if (command.getLabel().equals(label))
       {
-        display().commandAction(command, screen);
-        Thread.sleep(100);
+        command(command);
         return;
       }
     }
     throw new AssertionError("no command " + label + " on " + screen);
+  }
+
+  void command(Command command) throws InterruptedException
+  {
+    display().commandAction(command, current());
+    Thread.sleep(100);
   }
 
   /** Moves the list's selection to the entry and presses select. */
