@@ -44,7 +44,7 @@ public final class InfoForm extends Form
         System.out.println(s1);
         if (!s1.equals(""))
         {
-          game.playerName = ((TextField)get(2)).getString();
+          game.playerName = s1;
           game.saveScore();
         }
         else

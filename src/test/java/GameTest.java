@@ -164,6 +164,11 @@ public class GameTest
     assertEquals(1, player.kills);
     assertEquals(100, player.score);
     assertEquals(50, snowman.score);
+
+    waitUntil("the snowman hits the player again", () -> player.hits == 2);
+    game.levelEndTime = System.currentTimeMillis();
+    waitUntil("game over", () -> game.gameOver);
+    assertEquals("Your hits: 1\nYour got hit: 2\nYour score: 50\n", Phone.textOn(game));
   }
 
   @Test
@@ -239,6 +244,7 @@ public class GameTest
     newGame();
     game.levelEndTime = System.currentTimeMillis();
     waitUntil("game over", () -> game.gameOver);
+    assertTrue(Phone.textOn(game).startsWith("Your hits: "));
     phone.press(Phone.FIRE);
     assertTrue(phone.current() == game);
     game.levelEndTime -= 2100;

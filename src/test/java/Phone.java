@@ -1,16 +1,20 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /** gocha started by MicroEmulator's headless host on the 240x320 device, with its keys. */
 final class Phone
@@ -120,6 +124,25 @@ final class Phone
   {
     press(FIRE);
     return waitFor(MainMenu.class);
+  }
+
+  /** The lines of text a canvas draws, in the order it draws them. */
+  static String textOn(Displayable canvas) throws Exception
+  {
+    final StringBuffer text = new StringBuffer();
+    J2SEMutableImage image = new J2SEMutableImage(canvas.getWidth(), canvas.getHeight());
+    Graphics2D surface = (Graphics2D) image.getImage().getGraphics();
+    surface.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
+    Graphics screen = new J2SEDisplayGraphics(surface, image)
+    {
+      public void drawString(String line, int x, int y, int anchor)
+      {
+        text.append(line).append('\n');
+        super.drawString(line, x, y, anchor);
+      }
+    };
+    canvas.getClass().getMethod("paint", Graphics.class).invoke(canvas, screen);
+    return text.toString();
   }
 
   /** Ends the MIDlet the way the host does when the phone is switched off. */
