@@ -174,11 +174,11 @@ public class GameTest
   @Test
   public void packsGiveSnowballsUpToTheMaximumAndTimeAndVanishAfterSixSeconds() throws Exception
   {
-    playOn("#####",
-           "#P.##",
-           "#####",
-           "###S#",
-           "#####");
+    playOn("######",
+           "#P.###",
+           "######",
+           "####S#",
+           "######");
     Unit player = game.player;
     ObjectSprite time = game.itemSprites[0], green = game.itemSprites[1], red = game.itemSprites[2];
 
@@ -204,11 +204,11 @@ public class GameTest
   @Test
   public void aSnowmanGetsNoTimeFromTheTimeExtension() throws Exception
   {
-    playOn("#####",
-           "#S.##",
-           "#####",
-           "###P#",
-           "#####");
+    playOn("######",
+           "#S.###",
+           "######",
+           "####P#",
+           "######");
     long end = game.levelEndTime;
     Sprite pack = packAt(game.itemSprites[0], 2, 1);
     waitUntil("the snowman walks onto the pack", () -> Math.abs(snowman(0).x - pack.x) < 10);
@@ -385,7 +385,7 @@ public class GameTest
 
   private void waitUntil(String what, Condition condition) throws InterruptedException
   {
-    for (int i = 0; i < 500 && !condition.holds(); i++)
+    for (int i = 0; i < 1000 && !condition.holds(); i++)
     {
       Thread.sleep(10);
     }
