@@ -43,9 +43,9 @@ public class GameTest
     assertEquals(6, game.player.tileX);
     assertEquals(15, game.player.tileY);
     waitPlaying();
-    assertEquals(2, snowmanStep());
     long timeLeft = game.levelEndTime - System.currentTimeMillis();
-    assertTrue(timeLeft > 58000 && timeLeft <= 60000);
+    assertTrue(timeLeft > 59000 && timeLeft <= 60000);
+    assertEquals(2, snowmanStep());
 
     phone.press(Phone.RIGHT_SOFT);
     phone.waitFor(MainMenu.class);
@@ -72,7 +72,7 @@ public class GameTest
   {
     newGame();
     Unit player = game.player;
-    int snowmanX = snowman(0).x + snowman(0).y;
+    int snowmanPlace = snowman(0).x * 1000 + snowman(0).y;
     phone.hold(Phone.LEFT);
     waitUntil("player walks left", () -> player.tileX == 4);
     phone.release(Phone.LEFT);
@@ -81,7 +81,7 @@ public class GameTest
     waitUntil("a snowball flies", () -> game.items.size() > 0
         && ((Sprite) game.items.lastElement()).moving);
     assertTrue(player.getAmmoLevel() < ammo);
-    waitUntil("snowmen wander", () -> snowman(0).x + snowman(0).y != snowmanX);
+    waitUntil("snowmen wander", () -> snowman(0).x * 1000 + snowman(0).y != snowmanPlace);
   }
 
   @Test
