@@ -42,7 +42,7 @@ public class GameTest
     assertEquals(2, snowman(0).tileY);
     assertEquals(6, game.player.tileX);
     assertEquals(15, game.player.tileY);
-    waitPlaying();
+    phone.playing();
     long timeLeft = game.levelEndTime - System.currentTimeMillis();
     assertTrue(timeLeft > 59000 && timeLeft <= 60000);
     assertEquals(2, snowmanStep());
@@ -59,18 +59,18 @@ public class GameTest
     assertEquals(4, game.enemies.size());
     assertEquals(8, game.player.tileX);
     assertEquals(16, game.player.tileY);
-    waitPlaying();
+    phone.playing();
     assertEquals(3 + 3, snowmanStep());
 
     phone.press(Phone.RIGHT_SOFT);
-    newGame();
+    phone.newGame();
     assertEquals(3 + 3, snowmanStep());
   }
 
   @Test
   public void playerMovesThrowsAndSnowmenMove() throws Exception
   {
-    newGame();
+    phone.newGame();
     Unit player = game.player;
     int snowmanPlace = snowman(0).x * 1000 + snowman(0).y;
     phone.hold(Phone.LEFT);
@@ -221,7 +221,7 @@ public class GameTest
   @Test
   public void pauseKeepsTheTimeLeftAndTheSoftKeysAndCommandsWork() throws Exception
   {
-    newGame();
+    phone.newGame();
     long timeLeft = game.levelEndTime - System.currentTimeMillis();
     phone.press(Phone.LEFT_SOFT);
     assertTrue(game.paused);
@@ -241,7 +241,7 @@ public class GameTest
   @Test
   public void whenTheTimeIsUpTheBoxShowsAndAKeyTwoSecondsLaterOpensTheForm() throws Exception
   {
-    newGame();
+    phone.newGame();
     game.levelEndTime = System.currentTimeMillis();
     waitUntil("game over", () -> game.gameOver);
     assertTrue(Phone.textOn(game).startsWith("Your hits: "));
@@ -253,28 +253,11 @@ public class GameTest
 
     phone.command("Ok");
     phone.command("Ok");
-    newGame();
+    phone.newGame();
     game.levelEndTime = System.currentTimeMillis();
     waitUntil("game over", () -> game.gameOver);
     phone.command("Continue");
     assertEquals("Game Over", phone.waitFor(InfoForm.class).getTitle());
-  }
-
-  /** New Game until the playground shows and "get ready" is over. */
-  private void newGame() throws Exception
-  {
-    phone.choose("New Game");
-    phone.waitFor(GameScreen.class);
-    waitPlaying();
-  }
-
-  private void waitPlaying() throws Exception
-  {
-    for (int i = 0; i < 100 && game.getReady; i++)
-    {
-      Thread.sleep(25);
-    }
-    assertFalse(game.getReady);
   }
 
   /**
@@ -312,7 +295,7 @@ public class GameTest
     game.hitPoints = 3;
     game.maxItems = -1000;
     phone.midlet.currentLevel = phone.midlet.selectedLevel;
-    newGame();
+    phone.newGame();
     waitUntil("the packs given at the start are gone", () -> game.items.size() == 0);
   }
 

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
@@ -143,6 +144,24 @@ final class Phone
     };
     canvas.getClass().getMethod("paint", Graphics.class).invoke(canvas, screen);
     return text.toString();
+  }
+
+  /** New Game from the main menu, until "get ready" is over. */
+  GameScreen newGame() throws InterruptedException
+  {
+    choose("New Game");
+    return playing();
+  }
+
+  GameScreen playing() throws InterruptedException
+  {
+    GameScreen game = waitFor(GameScreen.class);
+    for (int i = 0; i < 100 && game.getReady; i++)
+    {
+      Thread.sleep(25);
+    }
+    assertFalse(game.getReady);
+    return game;
   }
 
   /** Ends the MIDlet the way the host does when the phone is switched off. */

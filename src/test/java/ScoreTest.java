@@ -23,12 +23,7 @@ public class ScoreTest
   /** Plays a game to its end with this score and opens the Game Over form. */
   private InfoForm gameOverWith(int score) throws Exception
   {
-    phone.choose("New Game");
-    GameScreen game = phone.waitFor(GameScreen.class);
-    for (int i = 0; i < 100 && game.getReady; i++)
-    {
-      Thread.sleep(25);
-    }
+    GameScreen game = phone.newGame();
     game.player.score = score;
     game.levelEndTime = System.currentTimeMillis() - 2100;
     for (int i = 0; i < 100 && !game.gameOver; i++)
