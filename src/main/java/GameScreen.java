@@ -581,7 +581,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 int bTextY = other.y;
 
                 if (current.visible) {
-                    if ((Math.abs(aX - bX) < 10) && (Math.abs(aTextY - bTextY) < 10)) {
+                    if ((Math.abs(aX - bX) <= 10) && (Math.abs(aTextY - bTextY) <= 10)) {
                         if (!other.isItem && current.isItem) {
                             other.onCollide(current);
                         } else if (!current.isItem && other.isItem) {
@@ -857,7 +857,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     private boolean handleSystemKey(int keyCode) {
-        if (keyCode == -6) {
+        if (keyCode == -6 && !gameOver) {
             if (!paused) {
                 pause();
             } else {

@@ -219,6 +219,25 @@ public class GameTest
   }
 
   @Test
+  public void aSnowmanTakesAPackFromTheEdgeOfItsCell() throws Exception
+  {
+    playOn("######",
+           "#S#.##",
+           "######",
+           "####P#",
+           "######");
+    Unit snowman = snowman(0);
+    Sprite pack = packAt(game.itemSprites[1], 3, 1);
+    // where a snowman going for a pack from the left stops at speed 2
+    snowman.hasTarget = false;
+    snowman.setTarget(pack);
+    snowman.y = pack.y;
+    snowman.x = 3 * game.tileWidth;
+    waitUntil("the snowman takes the pack", () -> !pack.active);
+    assertEquals(3 * game.tileWidth, snowman.x);
+  }
+
+  @Test
   public void pauseKeepsTheTimeLeftAndTheSoftKeysAndCommandsWork() throws Exception
   {
     phone.newGame();
@@ -245,8 +264,12 @@ public class GameTest
     game.levelEndTime = System.currentTimeMillis();
     waitUntil("game over", () -> game.gameOver);
     assertTrue(Phone.textOn(game).startsWith("Your hits: "));
+    long end = game.levelEndTime;
     phone.press(Phone.FIRE);
+    phone.press(Phone.LEFT_SOFT);
+    phone.press(Phone.LEFT_SOFT);
     assertTrue(phone.current() == game);
+    assertEquals("the time stays up", end, game.levelEndTime);
     game.levelEndTime -= 2100;
     phone.press(Phone.FIRE);
     assertEquals("Game Over", phone.waitFor(InfoForm.class).getTitle());
