@@ -3,42 +3,40 @@ import javax.microedition.lcdui.Image;
 
 public final class BoxPainter
 {  
-  private static void drawFrame(Graphics g, int x1, int y1, int width, int height, int match, Image clipped)
+  private static void drawFrame(Graphics g, int x1, int y1, int width, int height, int anchor, Image background)
   {
-    if ((match & 0x2) == 2)
+    if ((anchor & Graphics.VCENTER) == Graphics.VCENTER)
     {
       y1 -= height >> 1;      
     } else
     {
-      if ((match & 0x20) == 32)
+      if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM)
       {
         y1 -= height;
       }
     }
     
-    if ((match & 0x1) == 1)
+    if ((anchor & Graphics.HCENTER) == Graphics.HCENTER)
     {
       x1 -= width >> 1;      
     } else
     {      
-      if ((match & 0x8) == 8)
+      if ((anchor & Graphics.RIGHT) == Graphics.RIGHT)
       {
         x1 -= width;
       }
     }
 
-    fillBox(g, x1, y1, width, height, clipped);
+    fillBox(g, x1, y1, width, height, background);
   }
   
-  public static void drawBox(Graphics g, int x1, int y1, int width, int height, int match)
+  public static void drawBox(Graphics g, int x1, int y1, int width, int height, int anchor)
   {
-    drawFrame(g, x1, y1, width, height, match, null);
+    drawFrame(g, x1, y1, width, height, anchor, null);
   }
   
-  private static void fillBox(Graphics g, int x1, int y1, int width, int height, Image source)
+  private static void fillBox(Graphics g, int x1, int y1, int width, int height, Image img)
   {
-    Image img = source;
-    
     if (img != null)
     {
       int clipX = g.getClipX();
@@ -53,7 +51,7 @@ public final class BoxPainter
       {
         for (int x = x1 + 2; x < x1 + width - 4; x += imgWidth)
         {
-          g.drawImage(img, x, y, 20);
+          g.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
         }
       }
       

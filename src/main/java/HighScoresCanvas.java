@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class HighScoresCanvas extends Canvas
 {  
   private gocha game;
-  private String[][] menuRows;
+  private String[][] scoreRows;
   private Image softKeyImage = null;
   private Image scoresImage = null;
   
@@ -15,26 +15,25 @@ public final class HighScoresCanvas extends Canvas
   {
     setFullScreenMode(true);
     game = snowmania;
-    menuRows = new String[5][3];
-    int j = 0;
+    scoreRows = new String[5][3];
+    int row = 0;
     // rows end with '#', fields end with '*'
     for (int i = 0; i < highScores.length(); i++)
     {
-      int k = highScores.indexOf("#", i);
-      String s1 = highScores.substring(i, k);
-      String[] menuRow = new String[3];
-      int l = 0;
-      for (int i1 = 0; i1 < s1.length(); i1++)
+      int rowEnd = highScores.indexOf("#", i);
+      String rowText = highScores.substring(i, rowEnd);
+      String[] scoreRow = new String[3];
+      int field = 0;
+      for (int j = 0; j < rowText.length(); j++)
       {
-        int l1 = s1.indexOf("*", i1);
-        String s3 = s1.substring(i1, l1);
-        menuRow[l] = s3;
-        i1 = l1;
-        l++;
+        int fieldEnd = rowText.indexOf("*", j);
+        scoreRow[field] = rowText.substring(j, fieldEnd);
+        j = fieldEnd;
+        field++;
       }
-      menuRows[j] = menuRow;
-      i = k;
-      j++;
+      scoreRows[row] = scoreRow;
+      i = rowEnd;
+      row++;
     }
     try
     {
@@ -53,27 +52,26 @@ public final class HighScoresCanvas extends Canvas
     graphics.setFont(font);
     graphics.setColor(255, 255, 255);
     graphics.fillRect(0, 0, getWidth(), getHeight());
-    int i = 5 + scoresImage.getHeight() + 5 + menuRows.length
+    int boxHeight = 5 + scoresImage.getHeight() + 5 + scoreRows.length
             * (font.getHeight() + 2) + 8;
-    int j = (getWidth() - 100) + 64;
-    int k = i;
-    int l = (getHeight() - i) / 2;
-    BoxPainter.drawBox(graphics, 18, l, j, k, 20);
-    int y = l + 5;
+    int boxWidth = (getWidth() - 100) + 64;
+    int boxY = (getHeight() - boxHeight) / 2;
+    BoxPainter.drawBox(graphics, 18, boxY, boxWidth, boxHeight, Graphics.TOP | Graphics.LEFT);
+    int y = boxY + 5;
     graphics.drawImage(scoresImage, (getWidth() - scoresImage.getWidth()) / 2,
-            y, 20);
+            y, Graphics.TOP | Graphics.LEFT);
     y += 5 + scoresImage.getHeight();
     graphics.setColor(0);
-    for (int l1 = 0; l1 < menuRows.length; l1++)
+    for (int row = 0; row < scoreRows.length; row++)
     {
-      graphics.drawString(menuRows[l1][0], 18 + 10, y, 20);
-      graphics.drawString(menuRows[l1][2], 18 + j - 10
-              - font.stringWidth(menuRows[l1][2]), y, 20);
+      graphics.drawString(scoreRows[row][0], 18 + 10, y, Graphics.TOP | Graphics.LEFT);
+      graphics.drawString(scoreRows[row][2], 18 + boxWidth - 10
+              - font.stringWidth(scoreRows[row][2]), y, Graphics.TOP | Graphics.LEFT);
       y += font.getHeight() + 2;
     }
     graphics.setColor(0, 0, 0);
     graphics.drawImage(softKeyImage, getWidth() - softKeyImage.getWidth() - 5,
-            getHeight() - softKeyImage.getHeight() - 5, 20);
+            getHeight() - softKeyImage.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
   }
   
   public final void keyReleased(int keyCode)

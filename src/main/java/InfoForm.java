@@ -13,12 +13,12 @@ public final class InfoForm extends Form
   private Command backCommand = new Command("Back", Command.BACK, 1);
   
 
-  public InfoForm(gocha snowmania, String title, String s1, boolean isHighScore)
+  public InfoForm(gocha snowmania, String title, String text, boolean isHighScore)
   {
     super(title);
     game = snowmania;
     requiresName = isHighScore;
-    append(s1);
+    append(text);
 
     if (isHighScore)
     {
@@ -40,11 +40,11 @@ public final class InfoForm extends Form
     {
       if (command == okCommand)
       {
-        String s1 = sanitize(((TextField)get(2)).getString());
-        System.out.println(s1);
-        if (!s1.equals(""))
+        String name = sanitize(((TextField)get(2)).getString());
+        System.out.println(name);
+        if (!name.equals(""))
         {
-          game.playerName = s1;
+          game.playerName = name;
           game.saveScore();
         }
         else
@@ -66,9 +66,6 @@ public final class InfoForm extends Form
   
   private static String sanitize(String original)
   {
-    String s = original.replace('#', '?');
-    String s2 = s.replace('*', '?');
-    String s3 = s2.replace(' ', '_');
-    return s3;
+    return original.replace('#', '?').replace('*', '?').replace(' ', '_');
   }
 }

@@ -42,13 +42,13 @@ public final class LoadingCanvas extends Canvas {
 
         // Draw the progress bar
         g.drawRect(
-                (getWidth() / 2) - ((int) 100 / 2),
+                (getWidth() / 2) - (100 / 2),
                 (getHeight() / 2) + (font.getHeight()) + 2,
                 100,
                 3);
 
         g.fillRect(
-                (getWidth() / 2) - ((int) 100 / 2),
+                (getWidth() / 2) - (100 / 2),
                 (getHeight() / 2) + (font.getHeight()) + 2,
                 (progress * 100) / 100,
                 3);
