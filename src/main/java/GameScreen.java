@@ -29,7 +29,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public int bottomEdge; // висота екрану мінус 20
     public int maxItems = 10; // максимальна кількість предметів
     public int itemCount = 0; // поточна кількість предметів на екрані
-    public int hitPoints = 3; // початкові очки життя ворогів
+    public int enemySpeed = 3; // початкова швидкість ворогів
     public Unit player; // об'єкт гравця
     public int playerCol; // сітковий стовпець гравця
     public int playerRow; // сітковий рядок гравця
@@ -39,7 +39,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public boolean moveRight = false;
     public boolean moveDown = false;
     public boolean isFiring = false;
-    public int level = 1; // поточний рівень
+    public int playerType = 1; // тип гравця
     public long levelStartTime = -1;
     public long lastSpawnTime = 0;
     private long currentTime;
@@ -80,21 +80,21 @@ public final class GameScreen extends Canvas implements Runnable {
      * Підготовка рівня. Ініціалізує ігрові змінні та налаштування на основі вибраного рівня.
      */
     public final void startLevel(int selectedLevel) {
-        // параметри гравця залежно від поточного рівня
+        // параметри гравця залежно від його типу
         int count = 4; // кількість елементів попереднього налаштування (4)
         int[] preset = new int[count];
 
-        if (level == 1) {
+        if (playerType == 1) {
             preset[0] = 7;
             preset[1] = 8;
             preset[2] = 4;
             preset[3] = 500;
-        } else if (level == 2) {
+        } else if (playerType == 2) {
             preset[0] = 5;
             preset[1] = 10;
             preset[2] = 3;
             preset[3] = 1000;
-        } else if (level == 3) {
+        } else if (playerType == 3) {
             preset[0] = 8;
             preset[1] = 3;
             preset[2] = 3;
@@ -129,8 +129,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
         itemCount = 0;
 
-        // встановлення початкових очок життя ворогів відповідно до вибраного рівня
-        int speed = hitPoints + (selectedLevel - 1);
+        // швидкість ворогів відповідно до вибраного рівня
+        int speed = enemySpeed + (selectedLevel - 1);
 
         // ініціалізація поточного часу, стану кінця гри та паузи
         currentTime = System.currentTimeMillis();
@@ -165,11 +165,11 @@ public final class GameScreen extends Canvas implements Runnable {
             int gridRow = enemySpawns[i][1]; // сітковий рядок для точки початку ворога
 
             // спавн ворогів у заданих точках на карті рівня
-            int speedFactor = 5;
-            int frameWidth = 8;
-            int minLifetime = 1000;
+            int maxAmmo = 5;
+            int shotRange = 8;
+            int fireInterval = 1000;
 
-            Unit enemy = new Unit(this, "enemy " + i, characterSprites[1], enemyX, enemyY, false, speed, speedFactor, frameWidth, minLifetime);
+            Unit enemy = new Unit(this, "enemy " + i, characterSprites[1], enemyX, enemyY, false, speed, maxAmmo, shotRange, fireInterval);
             entities.addElement(enemy);
             enemies.addElement(enemy);
             // позначення клітинки, зайнятої ворогом
@@ -291,46 +291,46 @@ public final class GameScreen extends Canvas implements Runnable {
 
                     // якщо предмет знаходиться всередині видимої області карти
                     if (y == row && x >= startCol && x < maxCol) {
-                        Image script = item.frameImage;
+                        Image image = item.frameImage;
 
                         // малюємо зображення предмету, якщо воно існує і активне
-                        if (script != null && item.active && item.visible) {
+                        if (image != null && item.active && item.visible) {
                             // для сутностей, що не є предметами, малюємо смугу стану та значок над ними
                             if (!item.isItem) {
                                 g.setColor(0, 0, 0);
-                                g.drawRect(cameraX + item.x - 5, 20 + cameraY + item.y - script.getHeight() - 4, 10, 2);
-                                g.fillRect(cameraX + item.x - 5, 20 + cameraY + item.y - script.getHeight() - 4, ((Unit) item).getAmmoLevel() + 1, 2);
+                                g.drawRect(cameraX + item.x - 5, 20 + cameraY + item.y - image.getHeight() - 4, 10, 2);
+                                g.fillRect(cameraX + item.x - 5, 20 + cameraY + item.y - image.getHeight() - 4, ((Unit) item).getAmmoLevel() + 1, 2);
 
-                                if (item.spriteImage != null) {
+                                if (item.overlayImage != null) {
                                     if (item.animTick < 15) {
-                                        g.drawImage(item.spriteImage,
-                                                cameraX + item.x - (item.spriteImage.getWidth() / 2),
-                                                20 + cameraY + item.y - script.getHeight() - item.spriteImage.getHeight() - (item.animTick / 2) - 5,
+                                        g.drawImage(item.overlayImage,
+                                                cameraX + item.x - (item.overlayImage.getWidth() / 2),
+                                                20 + cameraY + item.y - image.getHeight() - item.overlayImage.getHeight() - (item.animTick / 2) - 5,
                                                 Graphics.TOP | Graphics.LEFT);
                                     }
                                 }
                             }
 
                             // ВИВЕДЕННЯ КАДРІВ З АТЛАСА
-                            if (item.isLooping()) {
+                            if (item.isClipped()) {
                                 // малюємо анімований спрайт
                                 if (item.frameOffsets != null) {
                                     int offsetX = cameraX + item.x - (item.frameOffsets[1] / 2);
                                     int offsetY = cameraY + item.y - item.frameOffsets[2];
 
-                                    int paintTileY = offsetY + 20;
-                                    int paintTileX = ((item.toggle * item.frameOffsets[1])) + item.frameOffsets[0];
+                                    int drawY = offsetY + 20;
+                                    int frameX = ((item.toggle * item.frameOffsets[1])) + item.frameOffsets[0];
 
-                                    if (offsetX < screenWidth && paintTileY < screenHeight) {
-                                        g.setClip(offsetX, paintTileY, item.frameOffsets[1], item.frameOffsets[2]);
-                                        g.drawImage(script, offsetX - paintTileX, paintTileY, Graphics.TOP | Graphics.LEFT);
+                                    if (offsetX < screenWidth && drawY < screenHeight) {
+                                        g.setClip(offsetX, drawY, item.frameOffsets[1], item.frameOffsets[2]);
+                                        g.drawImage(image, offsetX - frameX, drawY, Graphics.TOP | Graphics.LEFT);
                                     }
                                 }
                             } else {
                                 // малюємо статичний спрайт
-                                g.drawImage(script,
-                                        cameraX + item.x - (script.getWidth() / 2),
-                                        20 + cameraY + item.y - script.getHeight(),
+                                g.drawImage(image,
+                                        cameraX + item.x - (image.getWidth() / 2),
+                                        20 + cameraY + item.y - image.getHeight(),
                                         Graphics.TOP | Graphics.LEFT);
                             }
 
@@ -432,15 +432,15 @@ public final class GameScreen extends Canvas implements Runnable {
     public Vector items;
 
     /**
-     * Метод 'dropItem' відповідає за додавання предмета у світ гри на позиції юніта.
+     * Метод 'throwSnowball' відповідає за додавання сніжки у світ гри на позиції юніта.
      */
-    public final void dropItem(Unit target, int type, int lifetime) {
-        // отримуємо координати предмета
-        int dropX = target.x;
-        int dropY = target.y;
+    public final void throwSnowball(Unit thrower, int direction, int speed) {
+        // отримуємо координати сніжки
+        int dropX = thrower.x;
+        int dropY = thrower.y;
 
-        SnowballSprite sprite = new SnowballSprite(this, "item " + (++itemCounter), itemSprites[1], lifetime, dropX, dropY, true, type);
-        sprite.unusedSprite = target;
+        SnowballSprite sprite = new SnowballSprite(this, "item " + (++itemCounter), itemSprites[1], speed, dropX, dropY, true, direction);
+        sprite.thrower = thrower;
         entities.addElement(sprite);
         items.addElement(sprite);
         itemCount++;
@@ -453,7 +453,7 @@ public final class GameScreen extends Canvas implements Runnable {
      * Метод 'updateWorld()' оновлює стан ігрового світу: спавнить нові предмети та оновлює сутності.
      */
     private void updateWorld() {
-        SnowballSprite nearestItem = null;
+        SnowballSprite newItem = null;
 
         currentTime = System.currentTimeMillis();
         long timeDiff = currentTime - lastSpawnTime;
@@ -470,10 +470,10 @@ public final class GameScreen extends Canvas implements Runnable {
 
                     int itemType = randomInt(3);
 
-                    nearestItem = new SnowballSprite(this, "item " + (++itemCounter), itemSprites[itemType], itemValue, xOffset, yOffset, false, 1);
+                    newItem = new SnowballSprite(this, "item " + (++itemCounter), itemSprites[itemType], itemValue, xOffset, yOffset, false, 1);
 
-                    entities.addElement(nearestItem);
-                    items.addElement(nearestItem);
+                    entities.addElement(newItem);
+                    items.addElement(newItem);
                     itemCount++;
 
                     occupancy[row][col] = 2;
@@ -492,20 +492,20 @@ public final class GameScreen extends Canvas implements Runnable {
 
             // проверка на деактивацію предметів 
             if (sprite.isItem && !sprite.isPermanent) {
-                if ((currentTime - sprite.lastUpdateTime) > (6 * 1000)) {
+                if ((currentTime - sprite.spawnTime) > (6 * 1000)) {
                     sprite.deactivate();
                 }
             }
 
-            int t = 0;
+            int index = 0;
 
             // видаляємо сутність, якщо вона перестала бути видимою
 
             if (!sprite.visible || !sprite.isOnScreen()) {
-                t = items.indexOf(sprite);
+                index = items.indexOf(sprite);
 
-                if (t != -1) {
-                    items.removeElementAt(t);
+                if (index != -1) {
+                    items.removeElementAt(index);
                 }
 
                 entities.removeElementAt(i);
@@ -518,15 +518,15 @@ public final class GameScreen extends Canvas implements Runnable {
                 itemCount--;
             }
 
-            t = enemies.indexOf(sprite);
+            index = enemies.indexOf(sprite);
 
-            if (t != -1) {
+            if (index != -1) {
                 if (!sprite.visible) {
-                    enemies.removeElementAt(t);
+                    enemies.removeElementAt(index);
                 } else {
-                    if (nearestItem != null) {
+                    if (newItem != null) {
                         if (!sprite.isItem) {
-                            ((Unit) sprite).setTarget(nearestItem);
+                            ((Unit) sprite).setTarget(newItem);
                         }
                     }
                 }
@@ -535,7 +535,7 @@ public final class GameScreen extends Canvas implements Runnable {
             try {
                 sprite.update();
 
-                sprite.onHit();
+                sprite.shoot();
             } catch (Exception e) {
             }
         }
@@ -675,7 +675,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (!getReady) {
             if (getGameAction(keyCode) == Canvas.FIRE) {
                 isFiring = true;
-                player.onHit();
+                player.shoot();
             } else if (getGameAction(keyCode) == Canvas.UP) {
                 player.direction = 1;
                 keyHeld = true;
@@ -772,7 +772,7 @@ public final class GameScreen extends Canvas implements Runnable {
             Sprite animsprite = (Sprite) entities.elementAt(i);
 
             try {
-                animsprite.lastUpdateTime += pauseTime;
+                animsprite.spawnTime += pauseTime;
             } catch (Exception e) {
             }
         }

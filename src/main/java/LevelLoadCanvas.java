@@ -57,7 +57,7 @@ public final class LevelLoadCanvas extends Canvas implements Runnable {
     public final void run(){
 
         int[][] map = null;
-        int hitPoints=0, playerCol=0, playerRow=0;
+        int enemySpeed=0, playerCol=0, playerRow=0;
         int[][] enemySpawns = null;
         
         try{
@@ -79,7 +79,7 @@ public final class LevelLoadCanvas extends Canvas implements Runnable {
                 int    numColumns           = dis.readInt();
                 String serializedSpawns     = dis.readUTF();
                 int    numSpawns            = dis.readInt();
-                hitPoints                   = dis.readInt();
+                enemySpeed                  = dis.readInt();
                 playerCol                   = dis.readInt();
                 playerRow                   = dis.readInt();
                 // skip the remaining fields
@@ -134,7 +134,7 @@ public final class LevelLoadCanvas extends Canvas implements Runnable {
 
         levelData.map              = map;
         levelData.enemySpawns      = enemySpawns;
-        levelData.hitPoints        = hitPoints;
+        levelData.enemySpeed       = enemySpeed;
         levelData.playerCol        = playerCol;
         levelData.playerRow        = playerRow;
         

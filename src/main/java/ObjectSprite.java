@@ -7,7 +7,7 @@ public final class ObjectSprite {
     public int spriteIndex;
     public Image[] frames = new Image[10];
     public javax.microedition.lcdui.Image clipImage;
-    public int step = 1;
+    public int snowballs = 1;
     public boolean clipped = false;
     public Hashtable clipData = new Hashtable();
 

@@ -44,10 +44,10 @@ public final class ScoreStore
     recordStore.closeRecordStore();
   }
 
-  public final void save(int score, String name, int level, String highScores)
+  public final void save(int score, String name, int playerType, String highScores)
           throws RecordStoreException, IOException
   {
-    // rows end with '#', fields end with '*': name*level*score*#
+    // rows end with '#', fields end with '*': name*type*score*#
     Vector rows = new Vector();
     for (int i = 0; i < highScores.length(); i = highScores.indexOf("#", i) + 1)
     {
@@ -58,7 +58,7 @@ public final class ScoreStore
     {
       place++;
     }
-    rows.insertElementAt(name + "*" + level + "*" + score + "*#", place);
+    rows.insertElementAt(name + "*" + playerType + "*" + score + "*#", place);
     StringBuffer table = new StringBuffer();
     for (int i = 0; i < 5 && i < rows.size(); i++)
     {

@@ -2,11 +2,11 @@ public final class SnowballSprite extends Sprite
 {    
   private int dx = 0;
   private int dy = 0;
-  public Sprite unusedSprite;
+  public Sprite thrower;
   
-  public SnowballSprite(GameScreen gameScreen, String name, ObjectSprite spriteContainer, int speed, int xPosition, int yPosition, boolean isMoving, int direction)
+  public SnowballSprite(GameScreen gameScreen, String name, ObjectSprite sheet, int speed, int xPosition, int yPosition, boolean isMoving, int direction)
   {
-    super(gameScreen, name, spriteContainer);
+    super(gameScreen, name, sheet);
     pickable = true;
     isItem = true;
     active = true;
@@ -21,7 +21,7 @@ public final class SnowballSprite extends Sprite
     tileY = (y / gameCanvas.tileHeight);
     
     
-    lastUpdateTime = System.currentTimeMillis();
+    spawnTime = System.currentTimeMillis();
     
     if (isMoving)
     {
@@ -75,7 +75,7 @@ public final class SnowballSprite extends Sprite
       else
       {
         active = false;
-        lastUpdateTime -= 6000L;
+        spawnTime -= 6000L;
         moving = false;
       }
     }

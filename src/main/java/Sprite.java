@@ -4,8 +4,8 @@ public class Sprite
 {
   public int x;
   public int y;
-  public int width;
-  public int height;
+  public int destTileX;
+  public int destTileY;
   public int tileX;
   public int tileY;
   public int nextTileX;
@@ -22,9 +22,9 @@ public class Sprite
   public ObjectSprite sheet;
   public boolean moving = false;
   public int animDelay = 2;
-  public long lastUpdateTime = 0L;
+  public long spawnTime = 0L;
   public Image frameImage;
-  public Image spriteImage;  
+  public Image overlayImage;  
   public int[] frameOffsets;  
   public int animTick = 15;
   public int direction = 0;
@@ -35,10 +35,10 @@ public class Sprite
   public int currentFrame = 0;  
   public GameScreen gameCanvas;
   
-  public Sprite(GameScreen gameScreen, String name, ObjectSprite sprite)
+  public Sprite(GameScreen gameScreen, String name, ObjectSprite sheet)
   {
     gameCanvas = gameScreen;
-    sheet = sprite;
+    this.sheet = sheet;
     setFrame(0);
     x = 10;
     y = 10;
@@ -46,11 +46,11 @@ public class Sprite
   
 
   
-  public final void setFrame(int frameCount)
+  public final void setFrame(int frame)
   {
     if (sheet != null)
     {
-      frameImage = sheet.getFrame(frameCount);
+      frameImage = sheet.getFrame(frame);
     }
   }
   
@@ -70,7 +70,7 @@ public class Sprite
   {    
   }
   
-  public void onHit()
+  public void shoot()
   {    
   }
   
@@ -92,12 +92,12 @@ public class Sprite
   {
     if (sheet != null)
     {
-      return sheet.step;
+      return sheet.snowballs;
     }
     return 1;
   }
 
-  public final boolean isLooping()
+  public final boolean isClipped()
   {
     if (sheet != null)
     {
@@ -106,10 +106,10 @@ public class Sprite
     return false;
   }
   
-  public Sprite(GameScreen gameScreen, String name, ObjectSprite sprite, int xPosition, int yPosition)
+  public Sprite(GameScreen gameScreen, String name, ObjectSprite sheet, int xPosition, int yPosition)
   {    
     gameCanvas = gameScreen;
-    sheet = sprite;
+    this.sheet = sheet;
     setFrame(0);
     x = xPosition;
     y = yPosition;

@@ -15,19 +15,19 @@ public final class Unit extends Sprite{
 	private int moveSpeed = 0;
 
     // directions: 1 up, 2 down, 3 left, 4 right
-    public Unit(GameScreen gameCanvas, String spriteSheetName, ObjectSprite spriteFrames, int x, int y, boolean isPlayer, int maze, int ammos, int killRange, int spinWait){
-        super(gameCanvas, spriteSheetName, spriteFrames, x, y);
+    public Unit(GameScreen gameCanvas, String name, ObjectSprite sheet, int x, int y, boolean isPlayer, int speed, int maxAmmo, int shotRange, int fireInterval){
+        super(gameCanvas, name, sheet, x, y);
         this.stopped = false;
-        this.maxAmmo = ammos;
-        this.moveSpeed = maze;
+        this.maxAmmo = maxAmmo;
+        this.moveSpeed = speed;
         this.lastShotTime = System.currentTimeMillis();
-        this.fireInterval = spinWait;
-        this.shotRange = killRange;
+        this.fireInterval = fireInterval;
+        this.shotRange = shotRange;
         this.player = isPlayer;
         this.direction = 2;
         if (!this.player){
-            this.width = this.gameCanvas.randomInt(this.gameCanvas.map[0].length);
-            this.height = this.gameCanvas.randomInt(this.gameCanvas.map.length);
+            this.destTileX = this.gameCanvas.randomInt(this.gameCanvas.map[0].length);
+            this.destTileY = this.gameCanvas.randomInt(this.gameCanvas.map.length);
         }
         this.tileX = this.x / this.gameCanvas.tileWidth;
         this.tileY = this.y / this.gameCanvas.tileHeight;
@@ -40,41 +40,41 @@ public final class Unit extends Sprite{
         if (!this.hasTarget){
             this.hasTarget = true;
             this.target = gameTarget;
-            this.width = this.target.tileX;
-            this.height = this.target.tileY;
+            this.destTileX = this.target.tileX;
+            this.destTileY = this.target.tileY;
         }
         return true;
 	}
 	public final void onCollide(Sprite sprite){
         if (sprite.moving && sprite.active){
-	        if (this == ((SnowballSprite)sprite).unusedSprite) return;
+	        if (this == ((SnowballSprite)sprite).thrower) return;
         
             if (sprite.sheet.spriteIndex > 0){
-                Sprite user = ((SnowballSprite)sprite).unusedSprite;
-                user.spriteImage = gameCanvas.overlayImages[1];
-                user.animTick = 0;
-                this.spriteImage = gameCanvas.overlayImages[0];
+                Sprite thrower = ((SnowballSprite)sprite).thrower;
+                thrower.overlayImage = gameCanvas.overlayImages[1];
+                thrower.animTick = 0;
+                this.overlayImage = gameCanvas.overlayImages[0];
                 this.animTick = 0;
                 if (this.score - 50 >=0 )
                     this.score = this.score - 50;
                 this.hits++;
-                user.score += 100;
-                user.kills += 1;
+                thrower.score += 100;
+                thrower.kills += 1;
             }
             sprite.active = false;
-            sprite.lastUpdateTime = sprite.lastUpdateTime - 6000;
+            sprite.spawnTime = sprite.spawnTime - 6000;
             sprite.moving = false;
         } else if (sprite.pickable && !sprite.collected){
             if (sprite.sheet.spriteIndex > 0){
                 if (this.ammo < this.maxAmmo){
                     this.lastShotTime = System.currentTimeMillis();
-                    this.ammo += sprite.sheet.step;
+                    this.ammo += sprite.sheet.snowballs;
                     if (this.ammo > maxAmmo)
                         this.ammo = maxAmmo;
                     gameCanvas.itemCount--;
                     sprite.moving = false;
                     sprite.active = false;
-                    sprite.lastUpdateTime = sprite.lastUpdateTime - 6000;
+                    sprite.spawnTime = sprite.spawnTime - 6000;
                     gameCanvas.occupancy[tileY][tileX] = 0;
                     this.hasTarget = false;
                 }
@@ -85,13 +85,13 @@ public final class Unit extends Sprite{
 				sprite.collected = true;
 				sprite.moving = false;
 				sprite.active = false;
-				sprite.lastUpdateTime = sprite.lastUpdateTime - 6000;
+				sprite.spawnTime = sprite.spawnTime - 6000;
 				gameCanvas.occupancy[tileY][tileX] = 0;
 				this.hasTarget = false;
             }
         }
 	}
-	public final void onHit(){
+	public final void shoot(){
         if (this.player && gameCanvas.isFiring){
             this.fire(this.direction);
             gameCanvas.isFiring = false;
@@ -104,24 +104,24 @@ public final class Unit extends Sprite{
                 if (Math.abs(y - ty) < 25){
                     if (tx > x){
                        newDirection = 4;
-                       this.width = gameCanvas.player.tileX - 3; 
+                       this.destTileX = gameCanvas.player.tileX - 3; 
                     } else { 
                        newDirection = 3;
-                       this.width = gameCanvas.player.tileX + 3;
+                       this.destTileX = gameCanvas.player.tileX + 3;
                     }
                     this.direction = newDirection;
-                    this.height = gameCanvas.player.tileY;
+                    this.destTileY = gameCanvas.player.tileY;
                     fire(newDirection);
                 } else if (Math.abs(x - tx) < 25){
                     if (ty > y){
                        newDirection = 2;
-                       this.height = gameCanvas.player.tileY - 3; 
+                       this.destTileY = gameCanvas.player.tileY - 3; 
                     } else { 
                        newDirection = 1;
-                       this.height = gameCanvas.player.tileY + 3;
+                       this.destTileY = gameCanvas.player.tileY + 3;
                     }
                     this.direction = newDirection;
-                    this.width = gameCanvas.player.tileX;
+                    this.destTileX = gameCanvas.player.tileX;
                     fire(newDirection);
                 }
             }
@@ -140,8 +140,7 @@ public final class Unit extends Sprite{
             if (!this.player){
                 if (this.hasTarget && (!target.visible || target.collected))
                     this.hasTarget = false;
-                // width/height hold the destination tile
-                if (tileX > width){
+                if (tileX > destTileX){
                     moveDx = -moveSpeed;
 					nextTileX = (x - moveSpeed) / gameCanvas.tileWidth;
                     direction = 3;
@@ -149,7 +148,7 @@ public final class Unit extends Sprite{
                         this.toggle = 0;
                     else
                         this.toggle = 1;
-                } else if (tileY > height) {
+                } else if (tileY > destTileY) {
 					moveDy = -moveSpeed;
 					nextTileY = (y - moveSpeed) / gameCanvas.tileHeight;
                     direction = 1;
@@ -157,7 +156,7 @@ public final class Unit extends Sprite{
                         this.toggle = 0;
                     else
                         this.toggle = 1;
-                } else if (tileX < width){
+                } else if (tileX < destTileX){
                     moveDx = moveSpeed;
                     nextTileX = (x + moveSpeed) / gameCanvas.tileWidth;
                     direction = 4;
@@ -166,7 +165,7 @@ public final class Unit extends Sprite{
                     else
                         this.toggle = 1;
 
-                } else if (tileY < height){
+                } else if (tileY < destTileY){
                     moveDy = moveSpeed;
 					nextTileY = (y + moveSpeed) / gameCanvas.tileHeight;
                     direction = 2;
@@ -221,17 +220,17 @@ public final class Unit extends Sprite{
             if (!this.player && moveDx == 0 && moveDy == 0 && lastDx == 0 && lastDy == 0){
                     this.hasTarget = false;
                     if (patrolStep == 0){ 
-                        width = gameCanvas.randomInt(tileX);
-                        height = gameCanvas.randomInt(tileY);
+                        destTileX = gameCanvas.randomInt(tileX);
+                        destTileY = gameCanvas.randomInt(tileY);
                     } else if (patrolStep == 1){
-                        width = tileX + gameCanvas.randomInt(gameCanvas.map[0].length - tileX);
-                        height = gameCanvas.randomInt(tileY);
+                        destTileX = tileX + gameCanvas.randomInt(gameCanvas.map[0].length - tileX);
+                        destTileY = gameCanvas.randomInt(tileY);
                     } else if (patrolStep == 2){
-                        width = tileX + gameCanvas.randomInt(gameCanvas.map[0].length - tileX);
-                        height = tileY + gameCanvas.randomInt(gameCanvas.map.length - tileY);
+                        destTileX = tileX + gameCanvas.randomInt(gameCanvas.map[0].length - tileX);
+                        destTileY = tileY + gameCanvas.randomInt(gameCanvas.map.length - tileY);
                     } else {
-                        width = gameCanvas.randomInt(tileX);
-                        height = tileY + gameCanvas.randomInt(gameCanvas.map.length - tileY);
+                        destTileX = gameCanvas.randomInt(tileX);
+                        destTileY = tileY + gameCanvas.randomInt(gameCanvas.map.length - tileY);
                     }
                     if (patrolStep == 3)
                         patrolStep = 0;
@@ -253,7 +252,7 @@ public final class Unit extends Sprite{
             return;
         if (System.currentTimeMillis() - this.lastShotTime > (long)this.fireInterval){
             this.ammo--;
-            gameCanvas.dropItem(this, direction, (moveSpeed + shotRange));
+            gameCanvas.throwSnowball(this, direction, (moveSpeed + shotRange));
             this.lastShotTime = System.currentTimeMillis();
         }
     }

@@ -25,7 +25,7 @@ public class gocha extends MIDlet implements CommandListener, Runnable
   public int currentLevel;
   public int selectedLevel;
   public int score;
-  public int levelTimeout;
+  public int playerType;
   public String playerName;
   public String highScoresData;
   public boolean soundEnabled;
@@ -78,7 +78,7 @@ public class gocha extends MIDlet implements CommandListener, Runnable
   public final void startGame()
   {
     System.gc();
-       showLevel(levelTimeout);
+       showLevel(playerType);
     if (soundEnabled)
     {
       System.out.println("START SOUND");
@@ -100,9 +100,9 @@ public class gocha extends MIDlet implements CommandListener, Runnable
   
   
   
-  public final void showLevel(int levelTimeout)
+  public final void showLevel(int playerType)
   {
-    gameCanvas.level = levelTimeout;
+    gameCanvas.playerType = playerType;
     if (selectedLevel != currentLevel)
     {
       currentLevel = selectedLevel;
@@ -144,7 +144,7 @@ public class gocha extends MIDlet implements CommandListener, Runnable
       logEvent("speichere");
       ScoreStore scoreStore;
       (scoreStore = new ScoreStore(this)).save(gameCanvas.player.score,
-              playerName, gameCanvas.level, highScoresData);
+              playerName, gameCanvas.playerType, highScoresData);
     }
     catch (Exception exception)
     {
@@ -226,17 +226,17 @@ public class gocha extends MIDlet implements CommandListener, Runnable
       loadingScreen.setProgress(40);
       gameCanvas.itemSprites[0] = new ObjectSprite("item", "medipack", 0,
               false, 2, 2, 2, 2);
-      gameCanvas.itemSprites[0].step = 1;
+      gameCanvas.itemSprites[0].snowballs = 1;
       loadingScreen.setProgress(50);
       gameCanvas.itemSprites[1] = new ObjectSprite("item", "ammo", 1, true, 2,
               2, 2, 2);
-      gameCanvas.itemSprites[1].step = 3;
+      gameCanvas.itemSprites[1].snowballs = 3;
       gameCanvas.itemSprites[1].putClip("still", 0, 13, 14);
       gameCanvas.itemSprites[1].putClip("move", 13, 13, 14);
       loadingScreen.setProgress(60);
       gameCanvas.itemSprites[2] = new ObjectSprite("item", "ammo2", 2, true, 2,
               2, 2, 2);
-      gameCanvas.itemSprites[2].step = 6;
+      gameCanvas.itemSprites[2].snowballs = 6;
       gameCanvas.itemSprites[2].putClip("still", 0, 13, 14);
       gameCanvas.itemSprites[2].putClip("move", 13, 13, 14);
       loadingScreen.setProgress(70);
@@ -281,7 +281,7 @@ public class gocha extends MIDlet implements CommandListener, Runnable
     currentLevel = 0;
     selectedLevel = 1;
     score = 0;
-    levelTimeout = 1;
+    playerType = 1;
     playerName = "";
     highScoresData = ""
             + "Frosty*Landlord*500*#"
@@ -303,9 +303,9 @@ public class gocha extends MIDlet implements CommandListener, Runnable
   }
   
 
-  public final void logEvent(String game)
+  public final void logEvent(String message)
   {
-    GameScreen.log(game);
+    GameScreen.log(message);
   }
   
   public void commandAction(Command command, Displayable displayable)

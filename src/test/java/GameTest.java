@@ -133,7 +133,7 @@ public class GameTest
       waitUntil("snowball " + shot, () -> game.items.size() > before);
       SnowballSprite snowball = (SnowballSprite) game.items.lastElement();
       assertTrue(snowball.moving);
-      assertTrue(snowball.unusedSprite == player);
+      assertTrue(snowball.thrower == player);
       Thread.sleep(550);
     }
     assertEquals(0, player.getAmmoLevel());
@@ -155,8 +155,8 @@ public class GameTest
     assertEquals(0, player.score);
     assertEquals(100, snowman.score);
     assertEquals(1, snowman.kills);
-    assertTrue(player.spriteImage == game.overlayImages[0]);
-    assertTrue(snowman.spriteImage == game.overlayImages[1]);
+    assertTrue(player.overlayImage == game.overlayImages[0]);
+    assertTrue(snowman.overlayImage == game.overlayImages[1]);
 
     phone.press(Phone.RIGHT);
     phone.press(Phone.FIRE);
@@ -194,10 +194,10 @@ public class GameTest
     walk(Phone.LEFT, () -> player.tileX == 1);
 
     Sprite pack = packAt(green, 2, 1);
-    pack.lastUpdateTime = System.currentTimeMillis() - 5800;
+    pack.spawnTime = System.currentTimeMillis() - 5800;
     Thread.sleep(100);
     assertTrue(game.items.contains(pack));
-    pack.lastUpdateTime = System.currentTimeMillis() - 6100;
+    pack.spawnTime = System.currentTimeMillis() - 6100;
     waitUntil("the pack vanishes", () -> !game.items.contains(pack));
   }
 
@@ -315,7 +315,7 @@ public class GameTest
     game.map = map;
     game.enemySpawns = new int[spawns.size()][];
     spawns.copyInto(game.enemySpawns);
-    game.hitPoints = 3;
+    game.enemySpeed = 3;
     game.maxItems = -1000;
     phone.midlet.currentLevel = phone.midlet.selectedLevel;
     phone.newGame();
@@ -344,7 +344,7 @@ public class GameTest
           }
           else
           {
-            sprite.lastUpdateTime -= 6000;
+            sprite.spawnTime -= 6000;
           }
         }
       }
