@@ -81,8 +81,7 @@ public final class GameScreen extends Canvas implements Runnable {
      */
     public final void startLevel(int selectedLevel) {
         // параметри гравця залежно від його типу
-        int count = 4; // кількість елементів попереднього налаштування (4)
-        int[] preset = new int[count];
+        int[] preset = new int[4];
 
         if (playerType == 1) {
             preset[0] = 7;
@@ -110,19 +109,19 @@ public final class GameScreen extends Canvas implements Runnable {
 
         try {
             // завантаження зображень для повідомлення "Готуйтеся!", "Кінець гри", панелі та кнопок
-            getReadyImg = javax.microedition.lcdui.Image.createImage("/getready.png");
-            gameOverImg = javax.microedition.lcdui.Image.createImage("/gover.png");
-            statsBar = javax.microedition.lcdui.Image.createImage("/bar.png");
-            pauseImage = javax.microedition.lcdui.Image.createImage("/pause_cmd.png");
-            resumeImage = javax.microedition.lcdui.Image.createImage("/resume_cmd.png");
-            menuImage = javax.microedition.lcdui.Image.createImage("/menu_cmd.png");
+            getReadyImg = Image.createImage("/getready.png");
+            gameOverImg = Image.createImage("/gover.png");
+            statsBar = Image.createImage("/bar.png");
+            pauseImage = Image.createImage("/pause_cmd.png");
+            resumeImage = Image.createImage("/resume_cmd.png");
+            menuImage = Image.createImage("/menu_cmd.png");
         } catch (Exception e) {
             // помилки завантаження зображень ігноруються
         }
 
         // визначення загальної ширини і висоти ігрової сітки на основі карти рівня
-        mapWidth = (int) (map[0].length * tileWidth);
-        mapHeight = (int) (map.length * tileHeight);
+        mapWidth = map[0].length * tileWidth;
+        mapHeight = map.length * tileHeight;
 
         // створення сітки для відстеження заповнень ігрових клітинок
         occupancy = new int[map.length][map[0].length];
@@ -186,8 +185,7 @@ public final class GameScreen extends Canvas implements Runnable {
         int playerY = playerRow * tileHeight + tileHeight / 2; // Y координата гравця
 
         // спавн гравця у визначених точках з параметрами поточного рівня
-        Unit player = new Unit(this, "player", characterSprites[0], playerX, playerY, true, preset[0], preset[1], preset[2], preset[3]);
-        this.player = player;
+        player = new Unit(this, "player", characterSprites[0], playerX, playerY, true, preset[0], preset[1], preset[2], preset[3]);
         entities.addElement(player);
         // позначення клітинки як зайнятої гравцем
         occupancy[playerRow][playerCol] = 1;
@@ -247,14 +245,14 @@ public final class GameScreen extends Canvas implements Runnable {
         int row = 0;
         int col = 0;
 
-        int startRow = Math.abs((int) cameraY / tileHeight);
-        int maxRow = startRow + ((int) screenHeight / tileHeight) + 2;
+        int startRow = Math.abs(cameraY / tileHeight);
+        int maxRow = startRow + (screenHeight / tileHeight) + 2;
         if (map.length < maxRow) {
             maxRow = map.length;
         }
 
-        int startCol = Math.abs((int) cameraX / tileWidth);
-        int maxCol = startCol + ((int) screenWidth / tileWidth) + 2;
+        int startCol = Math.abs(cameraX / tileWidth);
+        int maxCol = startCol + (screenWidth / tileWidth) + 2;
         if (map[0].length < maxCol) {
             maxCol = map[0].length;
         }
@@ -319,7 +317,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                     int offsetY = cameraY + item.y - item.frameOffsets[2];
 
                                     int drawY = offsetY + 20;
-                                    int frameX = ((item.toggle * item.frameOffsets[1])) + item.frameOffsets[0];
+                                    int frameX = (item.toggle * item.frameOffsets[1]) + item.frameOffsets[0];
 
                                     if (offsetX < screenWidth && drawY < screenHeight) {
                                         g.setClip(offsetX, drawY, item.frameOffsets[1], item.frameOffsets[2]);
@@ -367,7 +365,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 int popX = 50;
                 int popY = (getHeight() - popHeight) / 2;
 
-                BoxPainter.drawBox(g, popX, popY, popWidth, popHeight, ((int) Graphics.TOP | (int) Graphics.LEFT));
+                BoxPainter.drawBox(g, popX, popY, popWidth, popHeight, Graphics.TOP | Graphics.LEFT);
 
                 int cursorY = popY + 10 /*  padding top*/;
 
@@ -485,8 +483,6 @@ public final class GameScreen extends Canvas implements Runnable {
 
         // оновлюємо стан всіх сутностей на сцені
 
-        int s = 0;
-
         for (int i = 0; i < entities.size(); i++) {
             Sprite sprite = (Sprite) entities.elementAt(i);
 
@@ -559,7 +555,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
         // додаємо першу сутність
 
-        newEntities.addElement((Sprite) entities.elementAt(0));
+        newEntities.addElement(entities.elementAt(0));
         entities.removeElementAt(0);
 
         // проходимо через всі сутності та сортуємо
@@ -569,7 +565,6 @@ public final class GameScreen extends Canvas implements Runnable {
 
             int aY = current.y;
             int aX = current.x;
-            int aTextY = current.y;
 
             boolean inserted = false;
 
@@ -578,10 +573,9 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 int bY = other.y;
                 int bX = other.x;
-                int bTextY = other.y;
 
                 if (current.visible) {
-                    if ((Math.abs(aX - bX) <= 10) && (Math.abs(aTextY - bTextY) <= 10)) {
+                    if ((Math.abs(aX - bX) <= 10) && (Math.abs(aY - bY) <= 10)) {
                         if (!other.isItem && current.isItem) {
                             other.onCollide(current);
                         } else if (!current.isItem && other.isItem) {
@@ -620,7 +614,6 @@ public final class GameScreen extends Canvas implements Runnable {
             }
         }
 
-        entities = new Vector();
         entities = newEntities;
     }
 
@@ -832,7 +825,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     private static String formatTime(long time) {
-        time = ((int) time / 1000);
+        time = time / 1000;
         if (time < 1) {
             return "000";
         } else if (time < 10) {

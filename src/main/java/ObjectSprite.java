@@ -6,7 +6,7 @@ public final class ObjectSprite {
 
     public int spriteIndex;
     public Image[] frames = new Image[10];
-    public javax.microedition.lcdui.Image clipImage;
+    public Image clipImage;
     public int snowballs = 1;
     public boolean clipped = false;
     public Hashtable clipData = new Hashtable();
@@ -18,10 +18,10 @@ public final class ObjectSprite {
         try {
             if (!single) {
                 for (int i = 0; i <= 3; i++) {
-                    frames[i] = javax.microedition.lcdui.Image.createImage("/objects/" + type + "/" + character + "/" + (i + 1) + ".png");
+                    frames[i] = Image.createImage("/objects/" + type + "/" + character + "/" + (i + 1) + ".png");
                 }
             } else {
-                clipImage = javax.microedition.lcdui.Image.createImage("/objects/" + type + "/" + character + "/clip.png");
+                clipImage = Image.createImage("/objects/" + type + "/" + character + "/clip.png");
             }
         } catch (Exception e) {
         }
@@ -34,10 +34,10 @@ public final class ObjectSprite {
         try {
             if (!single) {
                 for (int i = 0; i <= 3; i++) {
-                    frames[i] = javax.microedition.lcdui.Image.createImage("/objects/" + type + "/" + character + "/" + (i + 1) + ".png");
+                    frames[i] = Image.createImage("/objects/" + type + "/" + character + "/" + (i + 1) + ".png");
                 }
             } else {
-                clipImage = javax.microedition.lcdui.Image.createImage("/objects/" + type + "/" + character + "/clip.png");
+                clipImage = Image.createImage("/objects/" + type + "/" + character + "/clip.png");
             }
         } catch (Exception e) {
         }

@@ -58,7 +58,7 @@ public class Sprite
   {
     if (sheet != null)
     {
-      frameOffsets = (int[])sheet.getClip(name);
+      frameOffsets = sheet.getClip(name);
     }
   }
   

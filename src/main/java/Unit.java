@@ -215,8 +215,8 @@ public final class Unit extends Sprite{
                 moveDx = 0;
                 moveDy = 0;
             }
-            lastDx = new Integer(moveDx);
-            lastDy = new Integer(moveDy);
+            lastDx = moveDx;
+            lastDy = moveDy;
             if (!this.player && moveDx == 0 && moveDy == 0 && lastDx == 0 && lastDy == 0){
                     this.hasTarget = false;
                     if (patrolStep == 0){ 
@@ -250,7 +250,7 @@ public final class Unit extends Sprite{
     private void fire(int direction){
         if (this.ammo <= 0)
             return;
-        if (System.currentTimeMillis() - this.lastShotTime > (long)this.fireInterval){
+        if (System.currentTimeMillis() - this.lastShotTime > this.fireInterval){
             this.ammo--;
             gameCanvas.throwSnowball(this, direction, (moveSpeed + shotRange));
             this.lastShotTime = System.currentTimeMillis();

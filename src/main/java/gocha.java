@@ -142,8 +142,7 @@ public class gocha extends MIDlet implements CommandListener, Runnable
     try
     {
       logEvent("speichere");
-      ScoreStore scoreStore;
-      (scoreStore = new ScoreStore(this)).save(gameCanvas.player.score,
+      new ScoreStore(this).save(gameCanvas.player.score,
               playerName, gameCanvas.playerType, highScoresData);
     }
     catch (Exception exception)
@@ -298,8 +297,7 @@ public class gocha extends MIDlet implements CommandListener, Runnable
     loadingScreen = new LoadingCanvas();
     loadingScreen.setProgress(1);
     Display.getDisplay(this).setCurrent(loadingScreen);
-    Thread javaThread;
-    (javaThread = new Thread(this)).start();
+    new Thread(this).start();
   }
   
 
